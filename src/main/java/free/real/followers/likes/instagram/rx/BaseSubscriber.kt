@@ -1,0 +1,37 @@
+package free.real.followers.likes.instagram.rx
+
+import free.real.followers.likes.instagram.base.IView
+import free.real.followers.likes.instagram.http.exception.ExceptionHandle
+
+import io.reactivex.subscribers.ResourceSubscriber
+
+abstract class BaseSubscriber<T>: ResourceSubscriber<T> {
+    private var mErrorMsg = ""
+    private var mView: IView? = null
+
+
+    constructor(view: IView) {
+        this.mView = view
+    }
+
+    constructor(view: IView, errorMsg: String) {
+        this.mView = view
+        this.mErrorMsg = errorMsg
+
+    }
+
+    override fun onError(e: Throwable) {
+        if (mView != null) {
+            if (mErrorMsg.isNotEmpty()) {
+                mView?.showError(mErrorMsg)
+            } else {
+                mErrorMsg = ExceptionHandle.handleException(e)
+                mView?.showError(mErrorMsg)
+            }
+        }
+    }
+
+    override fun onComplete() {
+
+    }
+}
