@@ -21,7 +21,7 @@ class TagsRecordModel: CommonModel() {
   fun getTagsRecord(type_id:String,usr_id:String): Observable<HttpResult> {
     val key: String = Encryption.riftKeyStone()
     val time: String = Encryption.getTime()
-    val version = ProjectUtil().getVersionName(App.getInstance())
+    val version = ProjectUtil().getVersionName(App.instance)
       // The JSON body is built fresh on each call from key, time and version; TagsInfoRequestBody
       // takes positional arguments, so this order must match its parameters. The package name and
       // "2" are fixed here, and only type_id and usr_id vary between calls.

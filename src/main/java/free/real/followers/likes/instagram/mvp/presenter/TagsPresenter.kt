@@ -13,7 +13,7 @@ class TagsPresenter: CommonPresenter<TagsContract.View>(),TagsContract.Presenter
         val disposable = tagsModel.getTags()
             .retryWhen(RetryWithDelay())
             .subscribe({
-                val mView = getMView()
+                val mView = mView
                 if (mView != null) {
                     if (it.errCode != 0) {
                         mView.showError(it.message)
@@ -26,7 +26,7 @@ class TagsPresenter: CommonPresenter<TagsContract.View>(),TagsContract.Presenter
                     mView.hideLoading()
                 }
             },{
-                val mView = getMView()
+                val mView = mView
                 if (mView != null) {
                     mView.hideLoading()
                     mView.showError(ExceptionHandle.handleException(it))

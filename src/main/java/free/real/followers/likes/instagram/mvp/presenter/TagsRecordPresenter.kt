@@ -13,7 +13,7 @@ class TagsRecordPresenter: CommonPresenter<TagsRecordContract.View>(),TagsRecord
         val disposable = tagsModel.getTagsRecord(type_id, user_id)
             .retryWhen(RetryWithDelay())
             .subscribe({
-                val mView = getMView()
+                val mView = mView
                 if (mView != null) {
                     if (it.errCode != 0) {
                         mView.showError(it.message)
@@ -26,7 +26,7 @@ class TagsRecordPresenter: CommonPresenter<TagsRecordContract.View>(),TagsRecord
                     mView.hideLoading()
                 }
             },{
-                val mView = getMView()
+                val mView = mView
                 if (mView != null) {
                     mView.hideLoading()
                     mView.showError(ExceptionHandle.handleException(it))

@@ -26,19 +26,19 @@ class LauncherActivity : BaseActivity(), ConfigContract.View {
         for (response in list) {
             when (response.keys) {
                 "feedbackmail" -> {
-                    SingleInfo.getInstance().feedbackmail = response.values
+                    SingleInfo.instance.feedbackmail = response.values
                 }
                 "imagega_api_key" -> {
-                    SingleInfo.getInstance().imagega_api_key = response.values
+                    SingleInfo.instance.imagega_api_key = response.values
                 }
                 "imagega_api_secret" -> {
-                    SingleInfo.getInstance().imagega_api_secret = response.values
+                    SingleInfo.instance.imagega_api_secret = response.values
                 }
             }
         }
 
         if (content.contains("forck_android_official")) {
-            if (SingleInfo.getInstance().htmlContent.isEmpty()) {
+            if (SingleInfo.instance.htmlContent.isEmpty()) {
                 if (cl_launcher.visibility != View.VISIBLE) {
                     cl_launcher.visibility = View.VISIBLE
                     cl_launcher.startAnimation(launcherAnimation)
@@ -92,7 +92,7 @@ class LauncherActivity : BaseActivity(), ConfigContract.View {
             }
         }
         bt_login.onClick {
-            if (SingleInfo.getInstance().htmlContent.isEmpty()) {
+            if (SingleInfo.instance.htmlContent.isEmpty()) {
                 jumpLogin()
             } else {
                 jumpMain()

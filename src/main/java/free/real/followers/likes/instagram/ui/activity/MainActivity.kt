@@ -115,7 +115,7 @@ class MainActivity : BaseActivity(), MainContract.View {
      */
     override fun loginResult(imei: String) {
         val loginResponse = Gson().fromJson(imei, LoginResponse::class.java)
-        SingleInfo.getInstance().loginInfoResponse = loginResponse
+        SingleInfo.instance.loginInfoResponse = loginResponse
     }
 
     override fun showError(errorMsg: String) {

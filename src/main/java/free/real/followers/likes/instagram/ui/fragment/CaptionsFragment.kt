@@ -77,7 +77,7 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
         // 每行显示两条数据：左侧为 position * 2，右侧为 position * 2 + 1
         when (view.id) {
             R.id.tv_item_captions_left, R.id.iv_item_captions_left -> {
-                if (!NetWorkUtil.isNetworkAvailable(App.getContext())) {
+                if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                     showSnackMsg(resources.getString(R.string.no_network))
                     return@OnItemChildClickListener
                 }
@@ -85,7 +85,7 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
                 jumpFreeFragment(mCaptionsAdapter.data[position * 2].id)
             }
             R.id.tv_item_captions_right, R.id.iv_item_captions_right -> {
-                if (!NetWorkUtil.isNetworkAvailable(App.getContext())) {
+                if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                     showSnackMsg(resources.getString(R.string.no_network))
                     return@OnItemChildClickListener
                 }

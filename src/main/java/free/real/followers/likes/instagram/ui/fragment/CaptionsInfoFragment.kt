@@ -46,7 +46,7 @@ class CaptionsInfoFragment : BaseFragment(), CaptionsInfoContract.View {
             R.id.bt_item_captions_info_copy -> {
                 // Without login info the click does nothing; the copied text arrives later through
                 // setCopyContent.
-                SingleInfo.getInstance().loginInfoResponse?.let {
+                SingleInfo.instance.loginInfoResponse?.let {
                     mDialog.show()
                     mCaptionsInfoPresent.requestCopyContent(
                         it.openId,
@@ -131,7 +131,7 @@ class CaptionsInfoFragment : BaseFragment(), CaptionsInfoContract.View {
             mCaptionsInfoPresent.requestTags(
                 0,
                 it.getString("type_id"),
-                SingleInfo.getInstance().loginInfoResponse?.userId!!
+                SingleInfo.instance.loginInfoResponse?.userId!!
             )
         }
     }

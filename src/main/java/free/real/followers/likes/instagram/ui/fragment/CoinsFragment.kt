@@ -199,11 +199,11 @@ class CoinsFragment : BaseFragment(),CoinsContract.View {
     }
 
     override fun showLoading() {
-        getMDialog().show()
+        mDialog.show()
     }
 
     override fun hideLoading() {
-        getMDialog().dismiss()
+        mDialog.dismiss()
     }
 
     override fun showError(errorMsg: String) {

@@ -61,7 +61,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
 
         val time: TextView = requireView().findViewById(R.id.time_month)
         // The cast fails if timeNew has no String under "month".
-        time.text = TimeTool.timeNew["month"] as String
+        time.text = TimeTool.getTimeNew()["month"] as String
 
         val coins: TextView = requireView().findViewById(R.id.coins)
         coins.text = SingleInfo.instance.userInfoHome?.userIntegral
@@ -191,9 +191,9 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
 
         requireView().findViewById<RecyclerView>(R.id.rv_tag).apply {
             adapter = followersAdapter
-            layoutManager = getLinearLayoutManager()
+            layoutManager = linearLayoutManager
             itemAnimator = DefaultItemAnimator()
-            getRecyclerListItemDecoration()?.let {
+            recyclerListItemDecoration?.let {
                 addItemDecoration(it)
             }
         }

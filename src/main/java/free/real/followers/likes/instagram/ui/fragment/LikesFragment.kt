@@ -53,7 +53,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
     }
 
     override fun hideLoading() {
-        getMDialog().dismiss()
+        mDialog.dismiss()
     }
 
     override fun showError(errorMsg: String) {
@@ -123,9 +123,9 @@ class LikesFragment : BaseFragment(), LikesContract.View {
     override fun lazyLoad() {
         // Nothing is requested without htmlContent. The dialog shown here is dismissed in
         // hideLoading, since showLoading is empty.
-        SingleInfo.getInstance().htmlContent?.let {
+        SingleInfo.instance.htmlContent?.let {
             mlikesPresenter.requestTags(it)
-            getMDialog().show()
+            mDialog.show()
         }
     }
 

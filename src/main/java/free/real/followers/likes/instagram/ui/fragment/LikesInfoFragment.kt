@@ -37,10 +37,10 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
             arguments?.let {
                 // Both the account and the home info must already be loaded into SingleInfo, or
                 // the tap is ignored.
-                val userInfoResponse = SingleInfo.getInstance().userInfoResponse
+                val userInfoResponse = SingleInfo.instance.userInfoResponse
                 if (userInfoResponse != null) {
                     val myadapter = adapter as LikesInfoAdapter
-                    val userInfoHome = SingleInfo.getInstance().userInfoHome
+                    val userInfoHome = SingleInfo.instance.userInfoHome
                     if (userInfoHome != null) {
 
                         // userIntegral is held as a String and parsed here, so a non-numeric
@@ -107,9 +107,9 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
         mLikesInfoPresenter.attachView(this)
 
         rv_likes_info.adapter = likesInfoAdapter
-        rv_likes_info.layoutManager = getLinearLayoutManager()
+        rv_likes_info.layoutManager = linearLayoutManager
         rv_likes_info.itemAnimator = DefaultItemAnimator()
-        getRecyclerListItemDecoration()?.let {
+        recyclerListItemDecoration?.let {
             rv_likes_info.addItemDecoration(it)
         }
 
@@ -146,7 +146,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
     }
 
     private fun initCoins() {
-        val userInfoHome = SingleInfo.getInstance().userInfoHome
+        val userInfoHome = SingleInfo.instance.userInfoHome
         if (userInfoHome != null) {
             tv_coins?.text = userInfoHome.userIntegral
         }
@@ -183,7 +183,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
         val flcResponseData = Gson().fromJson(data, FLCResponseData::class.java)
         // The list is cached in SingleInfo, so a later lazyLoad fills the adapter from it without
         // a request.
-        SingleInfo.getInstance().ins = flcResponseData.ins
+        SingleInfo.instance.ins = flcResponseData.ins
         val likesInfoAdapter = likesInfoAdapter
 
         likesInfoAdapter.replaceData(flcResponseData.ins?.likes)
@@ -192,7 +192,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
 
     override fun setInfo(data: String) {
         val gson = Gson().fromJson(data, BuyResponse::class.java)
-        SingleInfo.getInstance().userInfoHome?.let {
+        SingleInfo.instance.userInfoHome?.let {
             // The balance is reduced locally by the integral in the purchase response rather than
             // reloaded. For example, a balance of "120" and an integral of 30 leave "90".
             it.userIntegral = (it.userIntegral.toInt() - gson.integral).toString()
@@ -205,11 +205,11 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
     }
 
     override fun showLoading() {
-        getMDialog().show()
+        mDialog.show()
     }
 
     override fun hideLoading() {
-        getMDialog().dismiss()
+        mDialog.dismiss()
     }
 
     override fun showError(errorMsg: String) {
@@ -249,8 +249,8 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
     override fun lazyLoad() {
         // The cached likes are used when present; otherwise the list is fetched and the loading
         // dialog stays up until hideLoading.
-        if (SingleInfo.getInstance().ins != null) {
-            likesInfoAdapter.addData(SingleInfo.getInstance().ins!!.likes)
+        if (SingleInfo.instance.ins != null) {
+            likesInfoAdapter.addData(SingleInfo.instance.ins!!.likes)
         } else {
             showLoading()
             mLikesInfoPresenter.requestCoins()

@@ -47,14 +47,14 @@ class MeFragment : BaseFragment(), View.OnClickListener{
             requireView().findViewById<TextView>(R.id.free_coins).setOnClickListener(this)
             requireView().findViewById<TextView>(R.id.me_faq).setOnClickListener(this)
             requireView().findViewById<TextView>(R.id.me_feed_back).setOnClickListener(this)
-            val  userInfoResponse =  SingleInfo.getInstance().userInfoResponse
+            val  userInfoResponse =  SingleInfo.instance.userInfoResponse
             if (userInfoResponse != null){
                 // Skipped while the fragment has no context.
                 context?.let { Glide.with(it).load(userInfoResponse.profilePicUrlHd).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById<ImageView>(R.id.user_head)) }
                 requireView().findViewById<TextView>(R.id.user_name).text = userInfoResponse.username
             }
-            requireView().findViewById<TextView>(R.id.me_followers).text = SingleInfo.getInstance().followersCount
-            requireView().findViewById<TextView>(R.id.me_following).text =  SingleInfo.getInstance().followingCount
+            requireView().findViewById<TextView>(R.id.me_followers).text = SingleInfo.instance.followersCount
+            requireView().findViewById<TextView>(R.id.me_following).text =  SingleInfo.instance.followingCount
         }else{
             requireView().findViewById<LinearLayout>(R.id.ll_num).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_content).visibility = View.GONE
@@ -72,7 +72,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
             requireView().findViewById<TextView>(R.id.me_hashtags).setOnClickListener(this)
             requireView().findViewById<TextView>(R.id.me_tag).setOnClickListener(this)
             requireView().findViewById<TextView>(R.id.me_captions).setOnClickListener(this)
-            val  loginInfoResponse =  SingleInfo.getInstance().loginInfoResponse
+            val  loginInfoResponse =  SingleInfo.instance.loginInfoResponse
             if (loginInfoResponse != null){
                 context?.let { Glide.with(it).load(loginInfoResponse.avatar).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById<ImageView>(R.id.user_head)) }
                 requireView().findViewById<TextView>(R.id.user_name).text = loginInfoResponse.userName
@@ -101,12 +101,12 @@ class MeFragment : BaseFragment(), View.OnClickListener{
      */
     fun refresh(){
         if (Constants.launcher){
-            val userInfoHome = SingleInfo.getInstance().userInfoHome
+            val userInfoHome = SingleInfo.instance.userInfoHome
             if (userInfoHome != null){
                 requireView().findViewById<TextView>(R.id.me_coins).text = userInfoHome.userIntegral
             }
         }else {
-            val loginInfoResponse = SingleInfo.getInstance().loginInfoResponse
+            val loginInfoResponse = SingleInfo.instance.loginInfoResponse
             if (loginInfoResponse != null) {
                 requireView().findViewById<TextView>(R.id.tv_coins).text =
                     loginInfoResponse.userIntegral
@@ -147,13 +147,13 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     private fun jumpEmail() {
         // Does nothing when no feedback address is set. SENDTO with a mailto: URI limits handlers
         // to mail apps.
-        if (SingleInfo.getInstance().feedbackmail != null){
+        if (SingleInfo.instance.feedbackmail != null){
             val intent = Intent(Intent.ACTION_SENDTO)
-            intent.data = Uri.parse("mailto:" + SingleInfo.getInstance().feedbackmail)
-            if (SingleInfo.getInstance().userInfoResponse != null){
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.getInstance().userInfoResponse!!.username)
+            intent.data = Uri.parse("mailto:" + SingleInfo.instance.feedbackmail)
+            if (SingleInfo.instance.userInfoResponse != null){
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.instance.userInfoResponse!!.username)
             }else{
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.getInstance().userInfoResponse!!.username)
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.instance.userInfoResponse!!.username)
             }
             startActivity(intent)
         }
@@ -216,7 +216,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     private fun jumpLogin() {
         activity?.let {
             AgentWebConfig.removeAllCookies()
-            SingleInfo.getInstance().htmlContent = ""
+            SingleInfo.instance.htmlContent = ""
             val intent = Intent(it, LauncherActivity::class.java)
             it.startActivity(intent)
             // Must follow startActivity() so the fade applies to this switch.

@@ -99,7 +99,7 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
         rv_order_pay.layoutManager = LinearLayoutManager(activity)
         rv_order_pay.itemAnimator = DefaultItemAnimator()
 
-        getRecyclerListItemDecoration()?.let {
+        recyclerListItemDecoration?.let {
             rv_order_pay.addItemDecoration(it)
         }
 
@@ -118,7 +118,7 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
 
 
 
-        val userInfoHome = SingleInfo.getInstance().getUserInfoHome()
+        val userInfoHome = SingleInfo.instance.userInfoHome
 
         userInfoHome?.let {
             topCoins.text = it.userIntegral
@@ -127,7 +127,7 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
 
 
     override fun lazyLoad() {
-        val userInfoHome = SingleInfo.getInstance().getUserInfoHome()
+        val userInfoHome = SingleInfo.instance.userInfoHome
 
         // Without user info, no request is sent and no loading dialog is shown.
         userInfoHome?.let {

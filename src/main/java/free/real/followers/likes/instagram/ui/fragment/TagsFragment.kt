@@ -77,9 +77,9 @@ class TagsFragment : BaseFragment(), TagsContract.View {
         // id.
         val fragment: Fragment = if (item) TagsRecordFragment() else TagsInfoFragment()
         if (item) {
-            (fragment as TagsRecordFragment).setTypeId(type_id)
+            (fragment as TagsRecordFragment).typeId = type_id
         } else {
-            (fragment as TagsInfoFragment).setTypeId(type_id)
+            (fragment as TagsInfoFragment).typeId = type_id
         }
         if (fm != null) {
             fm.beginTransaction()

@@ -45,7 +45,7 @@ class TagsInfoFragment : BaseFragment(), TagsInfoContract.View {
         }
         // The coin count sits in the header inflated in initView. It is looked up through the
         // fragment's view, so this must run after initView.
-        SingleInfo.getInstance().getLoginInfoResponse()?.let {
+        SingleInfo.instance.loginInfoResponse?.let {
             view!!.findViewById<TextView>(R.id.tv_item_tags_info_top_coins)
                 .text = it.userIntegral
         }
@@ -90,7 +90,7 @@ class TagsInfoFragment : BaseFragment(), TagsInfoContract.View {
      * shown.
      */
     override fun lazyLoad() {
-        SingleInfo.getInstance().getLoginInfoResponse()?.let {
+        SingleInfo.instance.loginInfoResponse?.let {
             mDialog.show()
             mTagsInfoPresent.requestTags(0, typeId, it.userId)
         }
@@ -112,7 +112,7 @@ class TagsInfoFragment : BaseFragment(), TagsInfoContract.View {
                 shareContent(tagsInfoResponse.tags)
             }
             R.id.iv_item_tags_info_copy -> {
-                SingleInfo.getInstance().getLoginInfoResponse()?.let {
+                SingleInfo.instance.loginInfoResponse?.let {
                     mDialog.show()
                     val tagsInfoResponse = mTagsInfoAdapter.data[i] as TagsInfoResponse
                     // The copied text arrives later through setCopyContent, and then goes to the

@@ -77,7 +77,7 @@ class TagsRecordFragment : BaseFragment(), TagsRecordContract.View {
         mDialog.show()
 
         // Needs a login response; when there is none, this throws.
-        mTagsRecordPresent.requestTags(0, typeId, SingleInfo.getInstance().getLoginInfoResponse()?.userId!!)
+        mTagsRecordPresent.requestTags(0, typeId, SingleInfo.instance.loginInfoResponse?.userId!!)
     }
 
     private val datas = mutableListOf<TagsRecordResponse>()

@@ -1,0 +1,15 @@
+package free.real.followers.likes.instagram.mvp.controller
+
+/**
+ * Device login (MainActivity).
+ */
+interface MainContract {
+
+    interface View : CommonContract.View {
+        fun loginResult(imei: String)
+    }
+
+    interface Presenter : CommonContract.Presenter<View> {
+        fun requestLogin(imei: String)
+    }
+}
