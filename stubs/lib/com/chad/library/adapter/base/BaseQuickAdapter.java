@@ -104,7 +104,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Enables load-more: once recyclerView shows its last row, listener is called, and not
+     * Enables load-more: once the user scrolls recyclerView to its last row, listener is called, and not
      * again until loadMoreComplete.
      */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -118,7 +118,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
-                    if (rv == mScrollWatched) {
+                    if (rv == mScrollWatched && dy > 0) { // the user scrolled down, not a layout pass
                         checkLoadMore(rv);
                     }
                 }

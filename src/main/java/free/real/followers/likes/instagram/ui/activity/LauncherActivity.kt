@@ -38,12 +38,12 @@ class LauncherActivity : BaseActivity(), ConfigContract.View {
         }
 
         if (content.contains("forck_android_official")) {
+            Constants.setLauncher(true)
             if (SingleInfo.instance.htmlContent.isEmpty()) {
                 if (cl_launcher.visibility != View.VISIBLE) {
                     cl_launcher.visibility = View.VISIBLE
                     cl_launcher.startAnimation(launcherAnimation)
                 }
-                Constants.setLauncher(true)
             } else {
                 jumpMain()
             }

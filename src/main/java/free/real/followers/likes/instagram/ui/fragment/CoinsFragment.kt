@@ -220,7 +220,7 @@ class CoinsFragment : BaseFragment(),CoinsContract.View {
             rv_likes.addItemDecoration(it)
         }
         mCoinsAdapter?.apply {
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemChildClickListener(this@CoinsFragment.onItemChildClickListener)
         }
         refresh()
 

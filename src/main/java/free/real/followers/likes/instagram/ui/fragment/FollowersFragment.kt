@@ -201,7 +201,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
             // Binding after the adapter is set lets the header and load-more views attach to this
             // RecyclerView.
             bindToRecyclerView(requireView().findViewById(R.id.rv_tag))
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemChildClickListener(this@FollowersFragment.onItemChildClickListener)
 
             addHeaderView(layoutInflater.inflate(R.layout.item_followers_top, null))
         }
