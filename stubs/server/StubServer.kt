@@ -19,7 +19,6 @@ import java.net.URLDecoder
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.MessageDigest
-import java.security.Signature
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -69,13 +68,6 @@ class StubServer(var mode: String, private val port: Int = 0) {
     fun stop() {
         server?.stop(0)
         pool?.shutdownNow()
-    }
-
-    /** Base64 SHA1withRSA signature of [data] with the billing key, as Play signs a purchase. */
-    fun sign(data: String): String = Signature.getInstance("SHA1withRSA").run {
-        initSign(keyPair.private)
-        update(data.toByteArray())
-        Base64.getEncoder().encodeToString(sign())
     }
 
     /** A Qiniu upload token (access key, sign, policy) this host accepts for an hour. */
