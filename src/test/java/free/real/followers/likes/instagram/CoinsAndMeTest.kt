@@ -172,6 +172,9 @@ class CoinsAndMeTest {
         fv.tap(R.id.ll_rate)
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
         awayFor(main, free, 11_000)
+        assertEquals("160", coins())
+        assertEquals("160", fv.text(R.id.coins))
+        assertEquals("160", me.text(R.id.me_coins))
         fv.tap(R.id.iv_back)
 
         // the server's coin log: the rating was rewarded, the short return was not

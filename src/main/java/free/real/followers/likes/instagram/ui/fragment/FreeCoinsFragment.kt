@@ -35,6 +35,12 @@ class FreeCoinsFragment : BaseFragment(), FreeCoinsContract.View {
 
     override fun attachLayoutRes(): Int = R.layout.fragment_free_coins
     override fun setCopyMess(mess: String) {
+        val jsonObject = JSONObject(mess)
+        SingleInfo.instance.userInfoHome?.let {
+            it.userIntegral = jsonObject.getString("integral")
+            initCoins()
+            EventBus.getDefault().post("")
+        }
     }
 
     override fun setCoinsShare(mess: String) {
