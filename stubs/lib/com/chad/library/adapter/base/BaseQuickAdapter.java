@@ -34,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
     private boolean mLoading;
+    private boolean mNextLoadEnable = true;
     private RecyclerView mScrollWatched;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -105,7 +106,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Enables load-more: once the user scrolls recyclerView to its last row, listener is called, and not
-     * again until loadMoreComplete.
+     * again until loadMoreComplete or loadMoreFail; after loadMoreEnd, not until a load completes again.
      */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mRequestLoadMoreListener = listener;
@@ -127,7 +128,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void checkLoadMore(RecyclerView rv) {
-        if (!mLoadMoreEnable || mLoading || mRequestLoadMoreListener == null || mData.isEmpty()) {
+        if (!mLoadMoreEnable || !mNextLoadEnable || mLoading || mRequestLoadMoreListener == null
+                || mData.isEmpty()) {
             return;
         }
         RecyclerView.LayoutManager manager = rv.getLayoutManager();
@@ -157,6 +159,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Ends the current load, so the next time the end is shown more is asked for. */
     public void loadMoreComplete() {
+        mLoading = false;
+        mNextLoadEnable = true;
+    }
+
+    /** Ends the current load as the last: no more is asked for until a load completes again. */
+    public void loadMoreEnd() {
+        mLoading = false;
+        mNextLoadEnable = false;
+    }
+
+    /** Ends the current load as failed, so the next time the end is shown it is asked for again. */
+    public void loadMoreFail() {
         mLoading = false;
     }
 

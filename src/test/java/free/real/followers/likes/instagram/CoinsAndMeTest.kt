@@ -199,6 +199,9 @@ class CoinsAndMeTest {
         val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:support@app-host.example", mail.dataString)
+        SingleInfo.instance.userInfoResponse = null // Home's profile not loaded
+        me.tap(R.id.me_feed_back)
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
 
         CookieManager.getInstance().setCookie(Host.server.url, "sessionid=1")
         me.tap(R.id.logout)

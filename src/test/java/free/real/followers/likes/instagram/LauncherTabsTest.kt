@@ -58,6 +58,8 @@ class LauncherTabsTest {
         val chart = page.findViewById<View>(R.id.chart).background
         val points = chart.javaClass.getMethod("getPoints").apply { isAccessible = true }.invoke(chart) as List<*>
         assertEquals(87f, (points.last() as Pair<*, *>).second)
+        shown<FollowersFragment>(main).setTop("[]") // a user with no follower history yet
+        assertEquals("", text(page, R.id.tv_followers))
         val scores = listOf(40, 150, 400)
         assertEquals(scores.map { it.toString() }, (1..3).map { text(row(rv, it), R.id.bt_item_followers_buy) })
 

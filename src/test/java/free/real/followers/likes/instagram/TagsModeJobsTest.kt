@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.google.gson.JsonParser
 import com.zhy.view.flowlayout.TagFlowLayout
 import com.zhy.view.flowlayout.TagView
 import free.real.followers.likes.instagram.adapter.CaptionsAdapter
+import free.real.followers.likes.instagram.adapter.TagsAdapter
 import free.real.followers.likes.instagram.ui.fragment.CaptionsFragment
 import free.real.followers.likes.instagram.ui.fragment.CaptionsInfoFragment
 import free.real.followers.likes.instagram.ui.fragment.TagFragment
@@ -66,6 +68,7 @@ class TagsModeJobsTest {
         Host.idleUntil { true }
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.data)
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
 
         val flow = tag.requireView().findViewById<TagFlowLayout>(R.id.hot_search_flow_layout)
@@ -96,6 +99,9 @@ class TagsModeJobsTest {
         val before = SingleInfo.instance.loginInfoResponse!!.userIntegral.toInt()
         tab(main, R.id.action_tags)
         val grid = shown<TagsFragment>(main).requireView().findViewById<RecyclerView>(R.id.rv_tag)
+        row(grid, 4) // header + the catalogue's four categories, one short page
+        scrollToEnd(grid)
+        assertEquals(4, (grid.adapter as TagsAdapter).data.size)
         row(grid, 1, 5).findViewById<View>(R.id.iv_tags).performClick()
         Host.idleUntil { true }
 
@@ -128,6 +134,9 @@ class TagsModeJobsTest {
         val main = startTags()
         tab(main, R.id.action_caption)
         val list = shown<CaptionsFragment>(main).requireView().findViewById<RecyclerView>(R.id.rv_tag)
+        row(list, 1) // the catalogue's three categories, one short page
+        scrollToEnd(list)
+        assertEquals(3, (list.adapter as CaptionsAdapter).data.size)
         row(list, 0, 2).findViewById<View>(R.id.tv_item_captions_right).performClick()
         Host.idleUntil { true }
 

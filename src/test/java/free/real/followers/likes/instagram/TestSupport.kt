@@ -64,6 +64,16 @@ fun row(rv: RecyclerView, position: Int, count: Int = position + 1): View {
     return rv.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+/** Scrolls [rv], laid out short, to its end as a user does; lets the app run until more rows come or 2 s pass. */
+fun scrollToEnd(rv: RecyclerView) {
+    rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 720, 200)
+    val rows = rv.adapter!!.itemCount
+    val end = System.currentTimeMillis() + 2_000
+    rv.scrollBy(0, 100_000)
+    Host.idleUntil { rv.adapter!!.itemCount != rows || System.currentTimeMillis() > end }
+}
+
 /** Taps the view showing [label] in the last dialog shown. */
 fun tapInDialog(label: String) {
     val dialog: Dialog = ShadowDialog.getLatestDialog()

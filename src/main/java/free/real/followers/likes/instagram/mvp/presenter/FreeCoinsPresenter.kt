@@ -13,7 +13,7 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
 
     override fun requestCopy(openId: String) {
 
-        mFreeCoinsModel.getRatingCoins(openId)
+        val disposable = mFreeCoinsModel.getRatingCoins(openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         { freeRecepColoin ->
@@ -36,11 +36,12 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                             }
                         }
                 )
+        addSubscription(disposable)
     }
 
     override fun requestSignIn(user_id: String, openId: String) {
 
-        mFreeCoinsModel.getSignInfo(user_id, openId)
+        val disposable = mFreeCoinsModel.getSignInfo(user_id, openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         { signIn ->
@@ -63,11 +64,12 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                             }
                         }
                 )
+        addSubscription(disposable)
     }
 
     override fun requestCoinsShare(openId: String) {
 
-        mFreeCoinsModel.getShareCoins(openId)
+        val disposable = mFreeCoinsModel.getShareCoins(openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         { freeRecepColoin ->
@@ -90,5 +92,6 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                             }
                         }
                 )
+        addSubscription(disposable)
     }
 }

@@ -8,6 +8,7 @@ import free.real.followers.likes.instagram.mvp.Model.TagModel
 import free.real.followers.likes.instagram.mvp.controller.TagContract
 import free.real.followers.likes.instagram.widget.aes.AesEncryptionUtil
 import io.reactivex.functions.Consumer
+import java.net.URLEncoder
 
 class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter {
 
@@ -40,7 +41,7 @@ class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter 
     override fun requestImageCheck(url: String, imagega_api_key: String, imagega_api_secret: String) {
         val authorization = imagega_api_key + ":" + imagega_api_secret
         val authorizationBase64 = Base64.encodeToString(authorization.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-        val requestUrl = "https://api.imagga.com/v2/tags?image_url=$url"
+        val requestUrl = "https://api.imagga.com/v2/tags?image_url=" + URLEncoder.encode(url, "UTF-8")
         tagModel.getImageCheck().setOnListener(object : MyAsyncTask.OnResponseListener {
             override fun onCallBack(message: String) {
                 mView?.apply {

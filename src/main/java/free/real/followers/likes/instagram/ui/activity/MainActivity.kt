@@ -361,6 +361,11 @@ class MainActivity : BaseActivity(), MainContract.View {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mMainPresenter.detachView()
+    }
+
     override fun attachLayoutRes(): Int {
         return R.layout.activity_main
     }

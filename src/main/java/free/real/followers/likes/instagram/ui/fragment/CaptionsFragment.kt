@@ -11,6 +11,7 @@ import free.real.followers.likes.instagram.app.App
 import free.real.followers.likes.instagram.base.BaseFragment
 import free.real.followers.likes.instagram.ext.loge
 import free.real.followers.likes.instagram.ext.showSnackMsg
+import free.real.followers.likes.instagram.ext.showToast
 import free.real.followers.likes.instagram.mvp.bean.CaptionsResponse
 import free.real.followers.likes.instagram.mvp.controller.CaptionsContract
 import free.real.followers.likes.instagram.mvp.presenter.CaptionsPresenter
@@ -108,7 +109,8 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
             } else {
                 mCaptionsAdapter.addData(it)
             }
-            mCaptionsAdapter.loadMoreComplete()
+            // A page shorter than 12 is the last one.
+            if (it.size < 12) mCaptionsAdapter.loadMoreEnd() else mCaptionsAdapter.loadMoreComplete()
         }
     }
 
@@ -128,6 +130,8 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
     }
 
     override fun showError(errorMsg: String) {
+        showToast(errorMsg)
+        mCaptionsAdapter.loadMoreFail()
     }
 
     override fun initView() {

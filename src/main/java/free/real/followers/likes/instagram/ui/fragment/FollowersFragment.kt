@@ -51,13 +51,13 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
     override fun setTop(data: String) {
         Chart.initChart(requireView().findViewById(R.id.chart))
         // The payload is a JSON array of ItemData; the header shows followedBy from the last
-        // element.
+        // element, or nothing when the array is empty.
         val mData: Array<ItemData> = Gson().fromJson(data, Array<ItemData>::class.java)
         val list = mData.toMutableList()
         if (list != null) {
             Chart.setChartData(requireView().findViewById(R.id.chart), list)
         }
-        requireView().findViewById<TextView>(R.id.tv_followers).text = list.last().followedBy
+        requireView().findViewById<TextView>(R.id.tv_followers).text = list.lastOrNull()?.followedBy
 
         val time: TextView = requireView().findViewById(R.id.time_month)
         // The cast fails if timeNew has no String under "month".

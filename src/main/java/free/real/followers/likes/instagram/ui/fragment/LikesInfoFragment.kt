@@ -221,6 +221,9 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
         if (getCoinsDialog.isShowing) {
             getCoinsDialog.dismiss()
         }
+        if (getSuccessDialog.isShowing) {
+            getSuccessDialog.dismiss()
+        }
     }
 
     /**

@@ -153,7 +153,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
             if (SingleInfo.instance.userInfoResponse != null){
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.instance.userInfoResponse!!.username)
             }else{
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from"+SingleInfo.instance.userInfoResponse!!.username)
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback")
             }
             startActivity(intent)
         }

@@ -226,7 +226,7 @@ class TagFragment : BaseFragment(), TagContract.View {
         // 打开相册
         val photoPickerIntent = Intent(Intent.ACTION_PICK)
         photoPickerIntent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         startActivityForResult(photoPickerIntent, REQUEST_PHOTO_CODE)
     }
 

@@ -106,8 +106,8 @@ class TagsFragment : BaseFragment(), TagsContract.View {
                     addData(it)
                 }
                 // Resets the adapter's load-more state so the next scroll to the end can request
-                // another page.
-                loadMoreComplete()
+                // another page, unless this page, shorter than 12, was the last.
+                if (it.size < 12) loadMoreEnd() else loadMoreComplete()
             }
         }
     }
@@ -134,6 +134,7 @@ class TagsFragment : BaseFragment(), TagsContract.View {
 
     override fun showError(errorMsg: String) {
         showToast(errorMsg)
+        tagsAdapter.loadMoreFail()
     }
 
     override fun initView() {
