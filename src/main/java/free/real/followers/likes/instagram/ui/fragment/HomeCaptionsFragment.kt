@@ -4,6 +4,12 @@ import free.real.followers.likes.instagram.R
 import free.real.followers.likes.instagram.base.BaseFragment
 
 /**
+ * Argument keys private to this file, so other files cannot see them.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * On lazy load, puts a CaptionsFragment into me_container of the shared fragment_mes layout.
  */
 class HomeCaptionsFragment : BaseFragment() {

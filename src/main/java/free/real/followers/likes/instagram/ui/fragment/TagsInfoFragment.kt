@@ -20,6 +20,13 @@ import free.real.followers.likes.instagram.mvp.controller.TagsInfoContract
 import free.real.followers.likes.instagram.mvp.presenter.TagsInfoPresenter
 import free.real.followers.likes.instagram.widget.SingleInfo
 
+/**
+ * Private to this file, so the same names in other files of the package do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+
+private const val ARG_PARAM2 = "param2"
+
 class TagsInfoFragment : BaseFragment(), TagsInfoContract.View {
 
     /**

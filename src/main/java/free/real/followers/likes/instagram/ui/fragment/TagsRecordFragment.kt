@@ -16,6 +16,13 @@ import free.real.followers.likes.instagram.mvp.controller.TagsRecordContract
 import free.real.followers.likes.instagram.mvp.presenter.TagsRecordPresenter
 import free.real.followers.likes.instagram.widget.SingleInfo
 
+/**
+ * Private to this file, so the same names elsewhere in the package do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+
+private const val ARG_PARAM2 = "param2"
+
 class TagsRecordFragment : BaseFragment(), TagsRecordContract.View {
 
     private val mTagsRecordPresent by lazy { TagsRecordPresenter() }
