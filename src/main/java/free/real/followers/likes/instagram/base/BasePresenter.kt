@@ -17,15 +17,6 @@ open class BasePresenter<V : IView> {
         this.mView = mRootView
     }
 
-    /**
-     * For callers holding the view as a plain IView (TagsFragment); it must be the presenter's V.
-     */
-    @Suppress("UNCHECKED_CAST")
-    @JvmName("attachIView")
-    fun attachView(mRootView: IView) {
-        attachView(mRootView as V)
-    }
-
     fun detachView() {
         mView = null
         compositeDisposable.clear()

@@ -16,12 +16,6 @@ fun Context.showToast(content: String) {
     CustomToast(this, content).show()
 }
 
-@JvmName("showToastIn")
-fun showToast(fragment: Fragment, content: String) = fragment.showToast(content)
-
-@JvmName("showToastIn")
-fun showToast(context: Context, content: String) = context.showToast(content)
-
 /**
  * Logs at error level under the caller's class name.
  */

@@ -58,7 +58,7 @@ class LauncherActivity : BaseActivity(), ConfigContract.View {
     }
 
     override fun showError(errorMsg: String) {
-        showToast(this, errorMsg)
+        showToast(errorMsg)
     }
 
     override fun showLoading() {

@@ -57,7 +57,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
     }
 
     override fun showError(errorMsg: String) {
-        showToast(this, errorMsg)
+        showToast(errorMsg)
     }
 
     companion object {

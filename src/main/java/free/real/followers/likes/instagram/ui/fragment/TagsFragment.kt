@@ -11,7 +11,6 @@ import free.real.followers.likes.instagram.R
 import free.real.followers.likes.instagram.adapter.TagsAdapter
 import free.real.followers.likes.instagram.app.App
 import free.real.followers.likes.instagram.base.BaseFragment
-import free.real.followers.likes.instagram.base.IView
 import free.real.followers.likes.instagram.ext.loge
 import free.real.followers.likes.instagram.ext.showSnackMsg
 import free.real.followers.likes.instagram.ext.showToast
@@ -138,7 +137,7 @@ class TagsFragment : BaseFragment(), TagsContract.View {
     }
 
     override fun initView() {
-        mPresenter.attachView(this as IView)
+        mPresenter.attachView(this)
         view!!.findViewById<SwipeRefreshLayout>(R.id.swl_tag).apply {
             isRefreshing = false
             setOnRefreshListener(onRefreshListener)
