@@ -7,7 +7,7 @@ object DisplayManager {
     /**
      * dp to pixels at the screen's density, rounded.
      */
-    fun dip2px(dpValue: Float): Int? {
+    fun dip2px(dpValue: Float): Int {
         val scale = App.context.resources.displayMetrics.density
         return (dpValue * scale + 0.5f).toInt()
     }

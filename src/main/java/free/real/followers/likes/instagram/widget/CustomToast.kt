@@ -21,8 +21,8 @@ class CustomToast(context: Context?, message: String, duration: Int) {
     init {
         toast.duration = duration
         val view = View.inflate(context, R.layout.toast_custom, null)
-        // The layout must contain a TextView with id tv_prompt; a null lookup fails this cast.
-        textView = view.findViewById<TextView>(R.id.tv_prompt) as TextView
+        // The layout must contain a TextView with id tv_prompt.
+        textView = view.findViewById<TextView>(R.id.tv_prompt)
         textView.text = message
         toast.view = view
         // Centres the toast on screen with no offset.

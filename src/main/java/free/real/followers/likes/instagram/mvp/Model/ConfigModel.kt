@@ -22,7 +22,7 @@ class ConfigModel : CommonModel() {
      * this method runs, not at subscription.
      */
     fun getConfiguration(keys: String): Observable<HttpResult> {
-        var obj = BaseConfigBody(
+        val obj = BaseConfigBody(
                 Encryption.riftKeyStone()
                 , Encryption.getTime()
                 , ProjectUtil().getVersionName(App.instance),

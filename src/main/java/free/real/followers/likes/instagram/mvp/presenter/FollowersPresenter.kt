@@ -22,7 +22,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                                 } else {
                                     val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
                                             "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setInfo(count)
                                 }
                                 it.hideLoading()
@@ -50,7 +50,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                                 } else {
                                     val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
                                             "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setData(count)
                                 }
                                 it.hideLoading()
@@ -79,7 +79,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                                 } else {
                                     val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
                                             "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setTop(count)
                                 }
                                 it.hideLoading()

@@ -23,7 +23,7 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                                 } else {
                                     val decrypt = AesEncryptionUtil.decrypt(freeRecepColoin.data as String
                                             , "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setCopyMess(decrypt)
                                 }
                                 it.hideLoading()
@@ -51,7 +51,7 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                                 } else {
                                     val decrypt = AesEncryptionUtil.decrypt(signIn.data as String
                                             , "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setSignInMess(decrypt)
                                 }
                                 it.hideLoading()
@@ -79,7 +79,7 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
                                 } else {
                                     val decrypt = AesEncryptionUtil.decrypt(freeRecepColoin.data as String
                                             , "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setCoinsShare(decrypt)
                                 }
                                 it.hideLoading()

@@ -22,7 +22,7 @@ class HomePresenter : CommonPresenter<HomeContract.View>(), HomeContract.Present
                                 } else {
                                     val decrypt = AesEncryptionUtil.decrypt(freeUrl.data as String,
                                             "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setData(decrypt)
                                 }
                                 it.hideLoading()

@@ -22,7 +22,7 @@ class LikesPresenter : CommonPresenter<LikesContract.View>(),LikesContract.Prese
                                 } else {
                                     val decrypt = AesEncryptionUtil.decrypt(freeUrl.data as String,
                                             "AES_KEY_PLACEHOLDER",
-                                            "AES_IV_PLACEHOLDER")!!
+                                            "AES_IV_PLACEHOLDER")
                                     it.setData(decrypt)
                                 }
                                 it.hideLoading()

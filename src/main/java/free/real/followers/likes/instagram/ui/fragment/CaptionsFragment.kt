@@ -101,9 +101,9 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
     override fun setCaptions(content: String) {
         // The response must be a JSON array; each page is replaced or appended depending on
         // isRefresh.
-        val captions: MutableList<CaptionsResponse>? = Gson().fromJson(
+        val captions: MutableList<CaptionsResponse> = Gson().fromJson(
                 content, Array<CaptionsResponse>::class.java).toMutableList()
-        captions?.let {
+        captions.let {
             if (isRefresh) {
                 mCaptionsAdapter.replaceData(it)
             } else {

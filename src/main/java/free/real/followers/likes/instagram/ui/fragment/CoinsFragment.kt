@@ -219,7 +219,7 @@ class CoinsFragment : BaseFragment(),CoinsContract.View {
         recyclerListItemDecoration?.let {
             rv_likes.addItemDecoration(it)
         }
-        mCoinsAdapter?.apply {
+        mCoinsAdapter.apply {
             setOnItemChildClickListener(this@CoinsFragment.onItemChildClickListener)
         }
         refresh()

@@ -54,9 +54,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
         // element, or nothing when the array is empty.
         val mData: Array<ItemData> = Gson().fromJson(data, Array<ItemData>::class.java)
         val list = mData.toMutableList()
-        if (list != null) {
-            Chart.setChartData(requireView().findViewById(R.id.chart), list)
-        }
+        Chart.setChartData(requireView().findViewById(R.id.chart), list)
         requireView().findViewById<TextView>(R.id.tv_followers).text = list.lastOrNull()?.followedBy
 
         val time: TextView = requireView().findViewById(R.id.time_month)
@@ -106,12 +104,12 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
             if (userInfoHome != null) {
                 // Only runs when both userInfoResponse and userInfoHome are cached. A balance
                 // equal to the score is enough to buy; a lower one opens getCoinsDialog instead.
-                if (userInfoHome.userIntegral.toInt() < (adapter.data[position] as Follower).score.toInt()) {
+                if (userInfoHome.userIntegral.toInt() < adapter.data[position].score.toInt()) {
                     getCoinsDialog.show()
                 } else {
                     confirm(
-                            (adapter.data[position] as Follower).num,
-                            (adapter.data[position] as Follower).id.toString(),
+                            adapter.data[position].num,
+                            adapter.data[position].id.toString(),
                             it.accountId
                     )
                 }

@@ -14,7 +14,6 @@ import free.real.followers.likes.instagram.base.BaseFragment
 import free.real.followers.likes.instagram.ext.loge
 import free.real.followers.likes.instagram.ext.showToast
 import free.real.followers.likes.instagram.mvp.bean.LikesResponse
-import free.real.followers.likes.instagram.mvp.bean.ThumbnailResource
 import free.real.followers.likes.instagram.mvp.controller.LikesContract
 import free.real.followers.likes.instagram.mvp.presenter.LikesPresenter
 import free.real.followers.likes.instagram.widget.RecyclerGridThreeItemDecoration
@@ -28,7 +27,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
             content,
             Array<LikesResponse>::class.java
         )
-        responseArray.toMutableList()?.let {
+        responseArray.toMutableList().let {
             // On refresh, replaceData discards the current rows. Otherwise addData appends the new
             // page after them.
             if (isRefresh) {
@@ -93,9 +92,9 @@ class LikesFragment : BaseFragment(), LikesContract.View {
         when (view.id) {
             R.id.ll_likes -> {
                 jumpFragment(
-                    (likesAdapter.data[position] as LikesResponse).node.shortcode,
-                    ((likesAdapter.data[position] as LikesResponse)
-                        .node.thumbnailResources[0] as ThumbnailResource).src
+                    likesAdapter.data[position].node.shortcode,
+                    likesAdapter.data[position]
+                        .node.thumbnailResources[0].src
                 )
             }
         }
@@ -123,7 +122,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
     override fun lazyLoad() {
         // Nothing is requested without htmlContent. The dialog shown here is dismissed in
         // hideLoading, since showLoading is empty.
-        SingleInfo.instance.htmlContent?.let {
+        SingleInfo.instance.htmlContent.let {
             mlikesPresenter.requestTags(it)
             mDialog.show()
         }

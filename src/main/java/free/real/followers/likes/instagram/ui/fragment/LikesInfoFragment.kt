@@ -45,16 +45,16 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
 
                         // userIntegral is held as a String and parsed here, so a non-numeric
                         // balance throws. A balance equal to the package score is enough to buy.
-                        if (userInfoHome.userIntegral.toInt() < (myadapter.data[position] as Like).score) {
+                        if (userInfoHome.userIntegral.toInt() < myadapter.data[position].score) {
                             getCoinsDialog.show()
                         } else {
                             // The Like's num is shown in the prompt, and its id is sent as the
                             // package to buy.
                             confirm(
-                                (myadapter.data[position] as Like).num.toString(),
+                                myadapter.data[position].num.toString(),
                                 it.getString("short_code"),
                                 userInfoResponse.accountId,
-                                (myadapter.data[position] as Like).id.toString()
+                                myadapter.data[position].id.toString()
                             )
                         }
 
@@ -184,8 +184,6 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
         // The list is cached in SingleInfo, so a later lazyLoad fills the adapter from it without
         // a request.
         SingleInfo.instance.ins = flcResponseData.ins
-        val likesInfoAdapter = likesInfoAdapter
-
         likesInfoAdapter.replaceData(flcResponseData.ins?.likes)
         likesInfoAdapter.loadMoreComplete()
     }

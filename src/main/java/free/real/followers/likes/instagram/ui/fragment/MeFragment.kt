@@ -163,7 +163,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
         // Outside MainActivity the shortcut does nothing. The numbers are passed to itemClick
         // unchanged.
         if (activity is MainActivity){
-            (activity as MainActivity)?.itemClick(fragment)
+            (activity as MainActivity).itemClick(fragment)
         }
 
     }

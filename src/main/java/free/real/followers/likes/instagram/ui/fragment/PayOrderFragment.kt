@@ -49,7 +49,7 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
             // log requested in lazyLoad, or fields come out empty.
             val response = Gson().fromJson(mCoins, Array<PayOrderResponse>::class.java)
             val list = response.toMutableList()
-            list?.let {
+            list.let {
                 // Replaces the whole list rather than appending, so each response shows only the
                 // latest log.
                 mPayOrderAdapter.replaceData(list)
@@ -58,7 +58,7 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
         }else{
             val response = Gson().fromJson(mCoins, Array<CoinsOrderRespons>::class.java)
             val list = response.toMutableList()
-            list?.let {
+            list.let {
                 mCoinsOrderAdapter.replaceData(list)
                 mCoinsOrderAdapter.loadMoreComplete()
             }

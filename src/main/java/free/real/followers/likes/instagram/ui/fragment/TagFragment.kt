@@ -112,8 +112,7 @@ class TagFragment : BaseFragment(), TagContract.View {
             override fun getView(parent: FlowLayout?, position: Int, tagsItemBean: Tags?): View {
                 val mTextView = LayoutInflater.from(parent?.context).inflate(R.layout.tag_item_tv,
                         hot_search_flow_layout, false) as TextView
-                // `!!` throws if dip2px returns null.
-                val defPadding = DisplayManager.dip2px(4f)!!
+                val defPadding = DisplayManager.dip2px(4f)
                 mTextView.setPadding(defPadding, defPadding, defPadding, defPadding)
                 mTextView.setText(tagsItemBean?.tag?.en)
                 return mTextView

@@ -32,8 +32,6 @@ class TagsFragment : BaseFragment(), TagsContract.View {
     private val datas: MutableList<TagsResponse> = mutableListOf()
 
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
-        val size = datas.size
-
     }
 
     private val tagsAdapter by lazy {
@@ -176,14 +174,14 @@ class TagsFragment : BaseFragment(), TagsContract.View {
                     if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                         showSnackMsg(resources.getString(R.string.no_network))
                     } else {
-                        jumpFreeFragment((tagsAdapter.data[i] as TagsResponse).id,false)
+                        jumpFreeFragment(tagsAdapter.data[i].id,false)
                     }
                 }
                 R.id.rl_user -> {
                     if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                         showSnackMsg(resources.getString(R.string.no_network))
                     } else {
-                        jumpFreeFragment((tagsAdapter.data[i] as TagsResponse).id,false)
+                        jumpFreeFragment(tagsAdapter.data[i].id,false)
                     }
                 }
             }

@@ -115,13 +115,13 @@ class TagsInfoFragment : BaseFragment(), TagsInfoContract.View {
             return@OnItemChildClickListener
         when (view.id) {
             R.id.iv_item_tags_info_share -> {
-                val tagsInfoResponse = mTagsInfoAdapter.data[i] as TagsInfoResponse
+                val tagsInfoResponse = mTagsInfoAdapter.data[i]
                 shareContent(tagsInfoResponse.tags)
             }
             R.id.iv_item_tags_info_copy -> {
                 SingleInfo.instance.loginInfoResponse?.let {
                     mDialog.show()
-                    val tagsInfoResponse = mTagsInfoAdapter.data[i] as TagsInfoResponse
+                    val tagsInfoResponse = mTagsInfoAdapter.data[i]
                     // The copied text arrives later through setCopyContent, and then goes to the
                     // clipboard.
                     mTagsInfoPresent.requestCopyContent(it.openId, "1", tagsInfoResponse.id)
