@@ -21,15 +21,15 @@ import okhttp3.RequestBody
 class FollowersModel : CommonModel(){
 
     /**
-     * usetId is passed unchanged as the last TongRequestBody field.
+     * userId is passed unchanged as the last TongRequestBody field.
      */
-    fun getTong(usetId:String): Observable<HttpResult> {
+    fun getTong(userId:String): Observable<HttpResult> {
         val obj = TongRequestBody(Encryption.riftKeyStone()
                 , Encryption.getTime()
                 , ProjectUtil().getVersionName(App.instance),
                 "free.real.followers.likes.instagram",
                 "2",
-                usetId);
+                userId);
         val body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
         Gson().toJson(obj));
 

@@ -17,14 +17,14 @@ class CaptionsInfoPresenter: CommonPresenter<CaptionsInfoContract.View>(), Capti
     /**
      * Created on first request, so a presenter that never requests anything builds no model.
      */
-    private val tagsModel: CaptionsInfoModel by lazy { CaptionsInfoModel() }
+    private val captionsInfoModel: CaptionsInfoModel by lazy { CaptionsInfoModel() }
 
     /**
      * The success consumer decrypts and passes the text to the view. A nonzero errCode shows the
      * server message instead.
      */
     override fun requestTags(num: Int, type_id: String, user_id: String) {
-        val disposable = tagsModel.getCaptionsInfo(type_id, user_id)
+        val disposable = captionsInfoModel.getCaptionsInfo(type_id, user_id)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {
@@ -63,7 +63,7 @@ class CaptionsInfoPresenter: CommonPresenter<CaptionsInfoContract.View>(), Capti
      * Same flow as requestTags, but the decrypted text goes to setCopyContent.
      */
     override fun requestCopyContent(openId: String, type: String, goods_id: String) {
-        val disposable = tagsModel.getCopyContent(openId, type, goods_id)
+        val disposable = captionsInfoModel.getCopyContent(openId, type, goods_id)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {

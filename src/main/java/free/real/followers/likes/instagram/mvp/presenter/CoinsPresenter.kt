@@ -14,13 +14,13 @@ import io.reactivex.functions.Consumer
  * one view method, then hide loading.
  */
 class CoinsPresenter: CommonPresenter<CoinsContract.View>(), CoinsContract.Presenter {
-    private val followersModel: CoinsModel by lazy { CoinsModel() }
+    private val coinsModel: CoinsModel by lazy { CoinsModel() }
 
     /**
      * On success the decrypted text goes to the view's key method.
      */
     override fun getKey() {
-        val disposable = followersModel.getKey()
+        val disposable = coinsModel.getKey()
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {
@@ -54,7 +54,7 @@ class CoinsPresenter: CommonPresenter<CoinsContract.View>(), CoinsContract.Prese
      * setOrderMess.
      */
     override fun buyCoins(purchase:String,signature:String) {
-        val disposable = followersModel.getPayInfo(purchase,signature)
+        val disposable = coinsModel.getPayInfo(purchase,signature)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {
@@ -88,7 +88,7 @@ class CoinsPresenter: CommonPresenter<CoinsContract.View>(), CoinsContract.Prese
      * Asks for an order for the user, coin and pay type; the decrypted reply goes to orderInfo.
      */
     override fun requestOrder(user_id:String,coin_id:String,pay_type:String) {
-        val disposable = followersModel.getOrder(user_id,coin_id,pay_type)
+        val disposable = coinsModel.getOrder(user_id,coin_id,pay_type)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {
@@ -117,7 +117,7 @@ class CoinsPresenter: CommonPresenter<CoinsContract.View>(), CoinsContract.Prese
      * Loads data through getBussiness and passes the decrypted text to setData.
      */
     override fun requestTags() {
-        val disposable = followersModel.getBussiness()
+        val disposable = coinsModel.getBussiness()
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {

@@ -17,13 +17,13 @@ class ConfigPresenter : CommonPresenter<ConfigContract.View>(), ConfigContract.P
     /**
      * Built lazily on the first request.
      */
-    private val homeModel: ConfigModel by lazy { ConfigModel() }
+    private val configModel: ConfigModel by lazy { ConfigModel() }
 
     /**
      * htmlContent is passed to getConfiguration unchanged.
      */
     override fun requestTags(htmlContent: String) {
-        val disposable = homeModel.getConfiguration(htmlContent)
+        val disposable = configModel.getConfiguration(htmlContent)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {

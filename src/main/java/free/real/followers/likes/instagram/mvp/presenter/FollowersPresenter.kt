@@ -12,18 +12,18 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
 
     override fun buyG(shortCode: String, accountId: String, type:String, typeId:String) {
 
-        val disposable2 = followersModel.getBuy("1",type,shortCode,accountId,typeId)
+        val disposable = followersModel.getBuy("1",type,shortCode,accountId,typeId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeBuy ->
+                        { result ->
                             mView?.let {
-                                if (freeBuy.errCode != 0) {
-                                    it.showError(freeBuy.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String,
                                             "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
-                                    it.setInfo(count)
+                                    it.setInfo(decrypt)
                                 }
                                 it.hideLoading()
                             }
@@ -35,23 +35,23 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                             }
                         }
                 )
-        addSubscription(disposable2)
+        addSubscription(disposable)
     }
 
     override fun requestCoins() {
 
-        val disposable2 = followersModel.getBussiness()
+        val disposable = followersModel.getBussiness()
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeBuy ->
+                        { result ->
                             mView?.let {
-                                if (freeBuy.errCode != 0) {
-                                    it.showError(freeBuy.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String,
                                             "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
-                                    it.setData(count)
+                                    it.setData(decrypt)
                                 }
                                 it.hideLoading()
                             }
@@ -63,24 +63,24 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                             }
                         }
                 )
-        addSubscription(disposable2)
+        addSubscription(disposable)
         
     }
 
     override fun requestTags(userId: String) {
 
-        val disposable2 = followersModel.getTong(userId)
+        val disposable = followersModel.getTong(userId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeBuy ->
+                        { result ->
                             mView?.let {
-                                if (freeBuy.errCode != 0) {
-                                    it.showError(freeBuy.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val count = AesEncryptionUtil.decrypt(freeBuy.data as String,
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String,
                                             "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
-                                    it.setTop(count)
+                                    it.setTop(decrypt)
                                 }
                                 it.hideLoading()
                             }
@@ -92,7 +92,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
                             }
                         }
                 )
-        addSubscription(disposable2)
+        addSubscription(disposable)
     }
 
 

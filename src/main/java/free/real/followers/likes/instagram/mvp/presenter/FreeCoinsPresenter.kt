@@ -16,12 +16,12 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
         val disposable = mFreeCoinsModel.getRatingCoins(openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeRecepColoin ->
+                        { result ->
                             mView?.let {
-                                if (freeRecepColoin.errCode != 0) {
-                                    it.showError(freeRecepColoin.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val decrypt = AesEncryptionUtil.decrypt(freeRecepColoin.data as String
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String
                                             , "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
                                     it.setCopyMess(decrypt)
@@ -44,12 +44,12 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
         val disposable = mFreeCoinsModel.getSignInfo(user_id, openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { signIn ->
+                        { result ->
                             mView?.let {
-                                if (signIn.errCode != 0) {
-                                    it.showError(signIn.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val decrypt = AesEncryptionUtil.decrypt(signIn.data as String
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String
                                             , "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
                                     it.setSignInMess(decrypt)
@@ -72,12 +72,12 @@ class FreeCoinsPresenter : CommonPresenter<FreeCoinsContract.View>(),FreeCoinsCo
         val disposable = mFreeCoinsModel.getShareCoins(openId)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeRecepColoin ->
+                        { result ->
                             mView?.let {
-                                if (freeRecepColoin.errCode != 0) {
-                                    it.showError(freeRecepColoin.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val decrypt = AesEncryptionUtil.decrypt(freeRecepColoin.data as String
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String
                                             , "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
                                     it.setCoinsShare(decrypt)

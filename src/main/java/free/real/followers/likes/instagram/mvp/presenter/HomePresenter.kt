@@ -12,15 +12,15 @@ class HomePresenter : CommonPresenter<HomeContract.View>(), HomeContract.Present
 
     override fun requestTags(htmlContent: String) {
 
-        val disposable1 = homeModel.postLoginUrl(htmlContent)
+        val disposable = homeModel.postLoginUrl(htmlContent)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeUrl ->
+                        { result ->
                             mView?.let {
-                                if (freeUrl.errCode != 0) {
-                                    it.showError(freeUrl.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val decrypt = AesEncryptionUtil.decrypt(freeUrl.data as String,
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String,
                                             "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
                                     it.setData(decrypt)
@@ -35,6 +35,6 @@ class HomePresenter : CommonPresenter<HomeContract.View>(), HomeContract.Present
                             }
                         }
                 )
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 }

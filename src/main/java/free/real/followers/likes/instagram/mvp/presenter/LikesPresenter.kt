@@ -12,15 +12,15 @@ class LikesPresenter : CommonPresenter<LikesContract.View>(),LikesContract.Prese
     
     override fun requestTags(htmlContent: String) {
         
-        val disposable1 = likesModel.requestLikes(htmlContent)
+        val disposable = likesModel.requestLikes(htmlContent)
                 .retryWhen(RetryWithDelay())
                 .subscribe(
-                        { freeUrl ->
+                        { result ->
                             mView?.let {
-                                if (freeUrl.errCode != 0) {
-                                    it.showError(freeUrl.message)
+                                if (result.errCode != 0) {
+                                    it.showError(result.message)
                                 } else {
-                                    val decrypt = AesEncryptionUtil.decrypt(freeUrl.data as String,
+                                    val decrypt = AesEncryptionUtil.decrypt(result.data as String,
                                             "AES_KEY_PLACEHOLDER",
                                             "AES_IV_PLACEHOLDER")
                                     it.setData(decrypt)
@@ -35,7 +35,7 @@ class LikesPresenter : CommonPresenter<LikesContract.View>(),LikesContract.Prese
                             }
                         }
                 )
-        addSubscription(disposable1)
+        addSubscription(disposable)
         
     }
 

@@ -9,11 +9,11 @@ import io.reactivex.functions.Consumer
 
 class MainPresenter : CommonPresenter<MainContract.View>(), MainContract.Presenter {
 
-    private val followersModel: MainModel by lazy { MainModel() }
+    private val mainModel: MainModel by lazy { MainModel() }
 
     override fun requestLogin(imei: String) {
 
-        val disposable = followersModel.getLogin(imei)
+        val disposable = mainModel.getLogin(imei)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {

@@ -8,10 +8,10 @@ import free.real.followers.likes.instagram.widget.aes.AesEncryptionUtil
 import io.reactivex.functions.Consumer
 
 class PayOrderPresenter : CommonPresenter<PayOrderContract.View>(), PayOrderContract.Presenter {
-    private val followersModel: PayOrderModel by lazy { PayOrderModel() }
+    private val payOrderModel: PayOrderModel by lazy { PayOrderModel() }
 
     override fun requestTags(userId: String, url: String) {
-        val disposable = followersModel.getPayOrder(userId, url)
+        val disposable = payOrderModel.getPayOrder(userId, url)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {

@@ -16,7 +16,7 @@ class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter 
 
     override fun requestCopyContent(openId: String, type: String, goods_id: String) {
 
-        val disposable1 = tagModel.getCopyContent(openId, type, goods_id)
+        val disposable = tagModel.getCopyContent(openId, type, goods_id)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {
@@ -34,7 +34,7 @@ class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter 
                         showError(ExceptionHandle.handleException(it))
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 
@@ -60,7 +60,7 @@ class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter 
     }
 
     override fun requestToken() {
-        val disposable1 = tagModel.getToken()
+        val disposable = tagModel.getToken()
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {
@@ -78,7 +78,7 @@ class TagPresenter : CommonPresenter<TagContract.View>(), TagContract.Presenter 
                         showError(ExceptionHandle.handleException(it))
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 }

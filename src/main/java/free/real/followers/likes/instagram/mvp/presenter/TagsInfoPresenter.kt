@@ -13,7 +13,7 @@ class TagsInfoPresenter : CommonPresenter<TagsInfoContract.View>(), TagsInfoCont
 
     override fun requestCopyContent(openId: String, type: String, goods_id: String) {
 
-        val disposable1 = tagsModel.getCopyContent(openId, type, goods_id)
+        val disposable = tagsModel.getCopyContent(openId, type, goods_id)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {
@@ -31,11 +31,11 @@ class TagsInfoPresenter : CommonPresenter<TagsInfoContract.View>(), TagsInfoCont
                         showError(ExceptionHandle.handleException(it))
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
     override fun requestTags(num: Int, type_id: String, user_id: String) {
-        val disposable1 = tagsModel.getTagsInfo(type_id, user_id)
+        val disposable = tagsModel.getTagsInfo(type_id, user_id)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {
                     mView?.apply {
@@ -53,7 +53,7 @@ class TagsInfoPresenter : CommonPresenter<TagsInfoContract.View>(), TagsInfoCont
                         showError(ExceptionHandle.handleException(it))
                     }
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 }

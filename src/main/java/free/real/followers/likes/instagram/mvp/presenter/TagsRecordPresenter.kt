@@ -7,10 +7,10 @@ import free.real.followers.likes.instagram.mvp.controller.TagsRecordContract
 import free.real.followers.likes.instagram.widget.aes.AesEncryptionUtil
 
 class TagsRecordPresenter: CommonPresenter<TagsRecordContract.View>(),TagsRecordContract.Presenter {
-    private val tagsModel by lazy { TagsRecordModel() }
+    private val tagsRecordModel by lazy { TagsRecordModel() }
 
     override fun requestTags(num: Int, type_id: String, user_id: String) {
-        val disposable = tagsModel.getTagsRecord(type_id, user_id)
+        val disposable = tagsRecordModel.getTagsRecord(type_id, user_id)
             .retryWhen(RetryWithDelay())
             .subscribe({
                 val mView = mView
