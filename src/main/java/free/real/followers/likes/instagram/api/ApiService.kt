@@ -27,7 +27,7 @@ interface ApiService {
     fun getLikes(@Body body: RequestBody): Observable<HttpResult>
 
     @POST("api/business")
-    fun getBussiness(@Body body: RequestBody): Observable<HttpResult>
+    fun getBusiness(@Body body: RequestBody): Observable<HttpResult>
 
     @POST("api/public_key")
     fun getPublicKey(@Body body: RequestBody): Observable<HttpResult>
@@ -70,7 +70,7 @@ interface ApiService {
     fun getTagsInfo(@Body body: RequestBody): Observable<HttpResult>
 
     @POST("api/tags_record")
-    fun getTagsImageInof(@Body body: RequestBody): Observable<HttpResult>
+    fun getTagsRecord(@Body body: RequestBody): Observable<HttpResult>
 
     @POST("api/tags_copy")
     fun getTagsCopy(@Body body: RequestBody): Observable<HttpResult>

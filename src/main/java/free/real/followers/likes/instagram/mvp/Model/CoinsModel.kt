@@ -19,10 +19,10 @@ import okhttp3.RequestBody
 class CoinsModel : CommonModel() {
 
     /**
-     * This sends the same request as FollowersModel.getBussiness, so keep the two in step when the
+     * This sends the same request as FollowersModel.getBusiness, so keep the two in step when the
      * shared fields change.
      */
-    fun getBussiness(): Observable<HttpResult> {
+    fun getBusiness(): Observable<HttpResult> {
         val obj = BaseRequestBody(Encryption.riftKeyStone()
                 , Encryption.getTime()
                 , ProjectUtil().getVersionName(App.instance),
@@ -32,7 +32,7 @@ class CoinsModel : CommonModel() {
         val body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
         Gson().toJson(obj));
 
-       return RetrofitHelper.service.getBussiness(body)
+       return RetrofitHelper.service.getBusiness(body)
                 .compose(SchedulerUtils.ioToMain())
     }
 

@@ -38,9 +38,9 @@ class FollowersModel : CommonModel(){
     }
 
     /**
-     * This builds the same request as CoinsModel.getBussiness, so change both together.
+     * This builds the same request as CoinsModel.getBusiness, so change both together.
      */
-    fun getBussiness(): Observable<HttpResult> {
+    fun getBusiness(): Observable<HttpResult> {
         val obj = BaseRequestBody(Encryption.riftKeyStone()
                 , Encryption.getTime()
                 , ProjectUtil().getVersionName(App.instance),
@@ -50,7 +50,7 @@ class FollowersModel : CommonModel(){
         val body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
         Gson().toJson(obj));
 
-       return RetrofitHelper.service.getBussiness(body)
+       return RetrofitHelper.service.getBusiness(body)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**

@@ -26,7 +26,7 @@ class TagsRecordModel: CommonModel() {
       // takes positional arguments, so this order must match its parameters. The package name and
       // "2" are fixed here, and only type_id and usr_id vary between calls.
       return RetrofitHelper.service
-          .getTagsImageInof(
+          .getTagsRecord(
               RequestBody.create(
                   MediaType.parse("application/json; charset=utf-8"),
                   Gson().toJson(

@@ -22,6 +22,6 @@ interface CoinsContract {
 
         fun requestOrder(user_id: String, coin_id: String, pay_type: String = "1")
 
-        fun requestTags()
+        fun requestCoins()
     }
 }

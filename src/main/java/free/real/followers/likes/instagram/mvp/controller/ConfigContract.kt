@@ -10,6 +10,6 @@ interface ConfigContract {
     }
 
     interface Presenter : CommonContract.Presenter<View> {
-        fun requestTags(htmlContent: String)
+        fun requestConfig(keys: String)
     }
 }

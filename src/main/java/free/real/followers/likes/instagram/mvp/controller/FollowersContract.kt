@@ -14,10 +14,10 @@ interface FollowersContract {
     }
 
     interface Presenter : CommonContract.Presenter<View> {
-        fun buyG(shortCode: String, accountId: String, type: String, typeId: String = "")
+        fun buy(shortCode: String, accountId: String, type: String, typeId: String = "")
 
         fun requestCoins()
 
-        fun requestTags(userId: String)
+        fun requestTong(userId: String)
     }
 }

@@ -10,6 +10,6 @@ interface HomeContract {
     }
 
     interface Presenter : CommonContract.Presenter<View> {
-        fun requestTags(htmlContent: String)
+        fun requestHome(htmlContent: String)
     }
 }

@@ -10,6 +10,6 @@ interface LikesContract {
     }
 
     interface Presenter : CommonContract.Presenter<View> {
-        fun requestTags(htmlContent: String)
+        fun requestLikes(htmlContent: String)
     }
 }

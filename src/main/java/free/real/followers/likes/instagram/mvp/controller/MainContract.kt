@@ -6,7 +6,7 @@ package free.real.followers.likes.instagram.mvp.controller
 interface MainContract {
 
     interface View : CommonContract.View {
-        fun loginResult(imei: String)
+        fun loginResult(content: String)
     }
 
     interface Presenter : CommonContract.Presenter<View> {

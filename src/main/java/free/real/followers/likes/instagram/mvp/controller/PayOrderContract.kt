@@ -10,6 +10,6 @@ interface PayOrderContract {
     }
 
     interface Presenter : CommonContract.Presenter<View> {
-        fun requestTags(userId: String, url: String)
+        fun requestLog(userId: String, url: String)
     }
 }

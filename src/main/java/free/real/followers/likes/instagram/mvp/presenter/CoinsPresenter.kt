@@ -114,10 +114,10 @@ class CoinsPresenter: CommonPresenter<CoinsContract.View>(), CoinsContract.Prese
     }
 
     /**
-     * Loads data through getBussiness and passes the decrypted text to setData.
+     * Loads data through getBusiness and passes the decrypted text to setData.
      */
-    override fun requestTags() {
-        val disposable = coinsModel.getBussiness()
+    override fun requestCoins() {
+        val disposable = coinsModel.getBusiness()
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {

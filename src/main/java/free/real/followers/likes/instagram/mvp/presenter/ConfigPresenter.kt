@@ -20,10 +20,10 @@ class ConfigPresenter : CommonPresenter<ConfigContract.View>(), ConfigContract.P
     private val configModel: ConfigModel by lazy { ConfigModel() }
 
     /**
-     * htmlContent is passed to getConfiguration unchanged.
+     * keys is passed to getConfiguration unchanged.
      */
-    override fun requestTags(htmlContent: String) {
-        val disposable = configModel.getConfiguration(htmlContent)
+    override fun requestConfig(keys: String) {
+        val disposable = configModel.getConfiguration(keys)
             .retryWhen(RetryWithDelay())
             .subscribe(object : Consumer<HttpResult> {
                 override fun accept(result: HttpResult) {

@@ -10,7 +10,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
 
     private val followersModel by lazy { FollowersModel() }
 
-    override fun buyG(shortCode: String, accountId: String, type:String, typeId:String) {
+    override fun buy(shortCode: String, accountId: String, type:String, typeId:String) {
 
         val disposable = followersModel.getBuy("1",type,shortCode,accountId,typeId)
                 .retryWhen(RetryWithDelay())
@@ -40,7 +40,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
 
     override fun requestCoins() {
 
-        val disposable = followersModel.getBussiness()
+        val disposable = followersModel.getBusiness()
                 .retryWhen(RetryWithDelay())
                 .subscribe(
                         { result ->
@@ -67,7 +67,7 @@ class FollowersPresenter : CommonPresenter<FollowersContract.View>(),FollowersCo
         
     }
 
-    override fun requestTags(userId: String) {
+    override fun requestTong(userId: String) {
 
         val disposable = followersModel.getTong(userId)
                 .retryWhen(RetryWithDelay())

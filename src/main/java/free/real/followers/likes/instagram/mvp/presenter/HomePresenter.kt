@@ -10,7 +10,7 @@ class HomePresenter : CommonPresenter<HomeContract.View>(), HomeContract.Present
 
     private val homeModel by lazy { HomeModel() }
 
-    override fun requestTags(htmlContent: String) {
+    override fun requestHome(htmlContent: String) {
 
         val disposable = homeModel.postLoginUrl(htmlContent)
                 .retryWhen(RetryWithDelay())

@@ -10,7 +10,7 @@ class LikesPresenter : CommonPresenter<LikesContract.View>(),LikesContract.Prese
     
     private val likesModel by lazy { LikesModel() }
     
-    override fun requestTags(htmlContent: String) {
+    override fun requestLikes(htmlContent: String) {
         
         val disposable = likesModel.requestLikes(htmlContent)
                 .retryWhen(RetryWithDelay())

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 class PayOrderPresenter : CommonPresenter<PayOrderContract.View>(), PayOrderContract.Presenter {
     private val payOrderModel: PayOrderModel by lazy { PayOrderModel() }
 
-    override fun requestTags(userId: String, url: String) {
+    override fun requestLog(userId: String, url: String) {
         val disposable = payOrderModel.getPayOrder(userId, url)
                 .retryWhen(RetryWithDelay())
                 .subscribe(Consumer {

@@ -129,7 +129,7 @@ class LauncherActivity : BaseActivity(), ConfigContract.View {
 
     override fun start() {
         mDialog.show()
-        mConfigPresent.requestTags("forck_android01,feedbackmail,imagega_api_key,imagega_api_secret")
+        mConfigPresent.requestConfig("forck_android01,feedbackmail,imagega_api_key,imagega_api_secret")
     }
 
     companion object {

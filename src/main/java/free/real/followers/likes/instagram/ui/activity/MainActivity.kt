@@ -110,11 +110,10 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     /**
-     * The parameter holds the JSON response body, despite its name. The parsed result is shared
-     * through the SingleInfo instance.
+     * The parsed login reply is shared through the SingleInfo instance.
      */
-    override fun loginResult(imei: String) {
-        val loginResponse = Gson().fromJson(imei, LoginResponse::class.java)
+    override fun loginResult(content: String) {
+        val loginResponse = Gson().fromJson(content, LoginResponse::class.java)
         SingleInfo.instance.loginInfoResponse = loginResponse
     }
 

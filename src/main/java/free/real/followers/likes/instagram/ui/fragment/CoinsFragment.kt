@@ -227,13 +227,13 @@ class CoinsFragment : BaseFragment(),CoinsContract.View {
     }
 
     override fun lazyLoad() {
-        // Cached coins are appended to the adapter. The loading dialog and requestTags only run
+        // Cached coins are appended to the adapter. The loading dialog and requestCoins only run
         // when nothing is cached yet.
         SingleInfo.instance.ins?.let {
             mCoinsAdapter.addData(it.coins)
         } ?: let {
             showLoading()
-            mCoinsPresenter.requestTags()
+            mCoinsPresenter.requestCoins()
         }
     }
 

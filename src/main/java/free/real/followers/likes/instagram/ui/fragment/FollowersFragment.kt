@@ -131,7 +131,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
             isRefresh = true
             // Load-more stays off while the refresh request runs; hideLoading turns it back on.
             followersAdapter.setEnableLoadMore(false)
-            mFollowersPresenter.requestTags(it.userId)
+            mFollowersPresenter.requestTong(it.userId)
         }
     }
 
@@ -209,7 +209,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
     override fun lazyLoad() {
         SingleInfo.instance.userInfoHome?.let {
             showLoading()
-            mFollowersPresenter.requestTags(it.userId)
+            mFollowersPresenter.requestTong(it.userId)
         }
         // Reuses followers cached by setData; "!!" throws if that cached list is null. Without a
         // cache, coins are requested instead.
@@ -254,7 +254,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
                     }
 
                     override fun btnLeftClick() {
-                        mFollowersPresenter.buyG(id, accountId, "1")
+                        mFollowersPresenter.buy(id, accountId, "1")
                     }
                 }).build().show()
     }

@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     override fun lazyLoad() {
         mDialog.show()
-        mHomePresenter.requestTags(SingleInfo.instance.htmlContent)
+        mHomePresenter.requestHome(SingleInfo.instance.htmlContent)
     }
 
     override fun setData(content: String) {

@@ -40,7 +40,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
         }
     }
 
-    private val mlikesPresenter by lazy { LikesPresenter() }
+    private val mLikesPresenter by lazy { LikesPresenter() }
     private val mGridLayoutManager by lazy { GridLayoutManager(this@LikesFragment.context, 3) }
     private val recyclerGridItemDecoration by lazy {
         // This is null while the fragment has no activity, and initView then adds no decoration.
@@ -70,7 +70,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
     private val mLikesAdapter by lazy { LikesAdapter(context, datas) }
 
     override fun initView() {
-        mlikesPresenter.attachView(this)
+        mLikesPresenter.attachView(this)
         // view!! requires that initView runs only after the layout from attachLayoutRes has been
         // inflated.
         val rvLikes = view!!.findViewById<RecyclerView>(R.id.rv_likes)
@@ -123,7 +123,7 @@ class LikesFragment : BaseFragment(), LikesContract.View {
         // Nothing is requested without htmlContent. The dialog shown here is dismissed in
         // hideLoading, since showLoading is empty.
         SingleInfo.instance.htmlContent.let {
-            mlikesPresenter.requestTags(it)
+            mLikesPresenter.requestLikes(it)
             mDialog.show()
         }
     }

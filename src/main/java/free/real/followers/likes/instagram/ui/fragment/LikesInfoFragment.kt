@@ -189,11 +189,11 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
     }
 
     override fun setInfo(data: String) {
-        val gson = Gson().fromJson(data, BuyResponse::class.java)
+        val buyResponse = Gson().fromJson(data, BuyResponse::class.java)
         SingleInfo.instance.userInfoHome?.let {
             // The balance is reduced locally by the integral in the purchase response rather than
             // reloaded. For example, a balance of "120" and an integral of 30 leave "90".
-            it.userIntegral = (it.userIntegral.toInt() - gson.integral).toString()
+            it.userIntegral = (it.userIntegral.toInt() - buyResponse.integral).toString()
             tv_coins?.text = it.userIntegral
             // Posting an empty string lets other EventBus subscribers know the coin balance
             // changed.
@@ -237,7 +237,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
             .setCanceledOnTouchOutside(false)
             .setItemClickListener(object : MessDialogBuilder.OnItemClickListener {
                 override fun btnLeftClick() {
-                    mLikesInfoPresenter.buyG(id, accountId, "2", type_id)
+                    mLikesInfoPresenter.buy(id, accountId, "2", type_id)
                 }
 
                 override fun btnRightClick() {

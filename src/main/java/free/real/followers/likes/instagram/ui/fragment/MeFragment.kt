@@ -194,12 +194,12 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     }
 
 
-    private fun jumpFragment(`is` : Boolean) {
+    private fun jumpFragment(isPay : Boolean) {
         val fragmentManager = fragmentManager
         val fragment = PayOrderFragment()
         val args = Bundle()
         // true opens the order list, false the task list
-        args.putBoolean("order_or_task",`is`)
+        args.putBoolean("order_or_task",isPay)
         fragment.arguments = args
         if (fragmentManager != null) {
             fragmentManager.beginTransaction().setCustomAnimations(

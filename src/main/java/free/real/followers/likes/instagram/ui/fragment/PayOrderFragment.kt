@@ -135,9 +135,9 @@ class PayOrderFragment : BaseFragment(), PayOrderContract.View {
             if (isPay) {
                 // "order_log" pairs with PayOrderResponse parsing, and "task_log" pairs with
                 // CoinsOrderRespons parsing, in setData.
-                mPayOrderPresent.requestTags(it.userId, "order_log")
+                mPayOrderPresent.requestLog(it.userId, "order_log")
             }else{
-                mPayOrderPresent.requestTags(it.userId,"task_log")
+                mPayOrderPresent.requestLog(it.userId,"task_log")
             }
         }
     }

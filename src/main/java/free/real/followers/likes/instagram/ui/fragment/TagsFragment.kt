@@ -57,10 +57,10 @@ class TagsFragment : BaseFragment(), TagsContract.View {
         // The swipe spinner belongs to refresh only, so it is cleared when paging starts.
         view!!.findViewById<SwipeRefreshLayout>(R.id.swl_tag).isRefreshing = false
         // next page index, 12 items per page
-        val size = tagsAdapter.data.size / 12
+        val page = tagsAdapter.data.size / 12
         // Integer division rounds down: 24 loaded items request page 2, and 30 also request page
         // 2.
-        mPresenter.requestTags(size)
+        mPresenter.requestTags(page)
     }
 
     private val gridLayoutManager: GridLayoutManager by lazy {
@@ -92,8 +92,8 @@ class TagsFragment : BaseFragment(), TagsContract.View {
 
     override fun setTags(content: String) {
         // The content must be a JSON array of TagsResponse; Gson throws on malformed input.
-        val toMutableList = Gson().fromJson(content, Array<TagsResponse>::class.java).toMutableList()
-        toMutableList.let {
+        val tags = Gson().fromJson(content, Array<TagsResponse>::class.java).toMutableList()
+        tags.let {
             tagsAdapter.apply {
                 // isRefresh was set by whichever listener started this request, so a refresh
                 // replaces the list and a page load appends to it.
