@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8 (Coins), 9 (Me, tags mode) and 13 (Me, launcher mode). */
+/** Coins, Me in tags mode and Me in launcher mode. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsAndMeTest {
 

@@ -20,7 +20,7 @@ import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
 
-/** Launcher mode's Home, Followers and Likes tabs (jobs 10-12), from the app's start. */
+/** Launcher mode's Home, Followers and Likes tabs, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherTabsTest {
 
@@ -30,7 +30,7 @@ class LauncherTabsTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Job 10: the page HTML read by the server gives sunny.days' profile, shown and kept. */
+    /** Home: the page HTML read by the server gives sunny.days' profile, shown and kept. */
     @Test
     fun homeShowsTheProfileOfTheKeptPage() {
         val main = startLauncher("sunny.days")
@@ -45,7 +45,7 @@ class LauncherTabsTest {
         assertEquals(balance().toString(), text(home, R.id.tv_home_coins))
     }
 
-    /** Job 11: packages, chart, count and month; a buy with enough coins, then one with too few. */
+    /** Followers: packages, chart, count and month; a buy with enough coins, then one with too few. */
     @Test
     fun followersBuyWithEnoughAndTooFewCoins() {
         val main = startLauncher("blue.hour")
@@ -82,7 +82,7 @@ class LauncherTabsTest {
         assertEquals(before - scores[cheap], balance())
     }
 
-    /** Job 12: the posts of the page, a post's like packages, a buy with enough coins and one with too few. */
+    /** Likes: the posts of the page, a post's like packages, a buy with enough coins and one with too few. */
     @Test
     fun likesOfAPostBoughtWithEnoughAndTooFewCoins() {
         val main = startLauncher("sunny.days")

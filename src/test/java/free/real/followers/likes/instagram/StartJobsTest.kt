@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 
-/** Jobs 1-4, 14 and 15: the start, the launcher-mode entry, the device login, the tabs, network changes and errors. */
+/** The start, the launcher-mode entry, the device login, the tabs, network changes and errors. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 

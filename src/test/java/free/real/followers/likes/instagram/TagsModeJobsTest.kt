@@ -46,7 +46,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** Jobs 5, 6 and 7 of tags mode: image tagging, hashtag sets and captions, from the app's start. */
+/** Tags mode: image tagging, hashtag sets and captions, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class TagsModeJobsTest {
 

@@ -1,7 +1,7 @@
 package free.real.followers.likes.instagram.key
 
 /**
- * The key and time fields of every request. The original hides the key; a placeholder stands for it.
+ * The key and time fields of every request; a placeholder stands for the key.
  */
 object Encryption {
 

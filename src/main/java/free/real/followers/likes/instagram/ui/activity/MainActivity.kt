@@ -178,18 +178,18 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     /**
-     * Maps 1 to 4 onto menu items, and any other value returns without doing anything. Clicking
-     * the item view goes through the selection listener, so the highlighted tab and the visible
-     * fragment stay in step.
+     * Maps FRAGMENT_TAG to FRAGMENT_COINS onto menu items, and any other value returns without
+     * doing anything. Clicking the item view goes through the selection listener, so the
+     * highlighted tab and the visible fragment stay in step.
      */
     fun itemClick(index: Int) {
        val navigation = findViewById<BottomNavigationView>(R.id.bottom_bar)
        navigation?.findViewById<View>(
            when(index){
-               1->R.id.action_tag
-               2->R.id.action_tags
-               3->R.id.action_caption
-               4->R.id.action_coins
+               FRAGMENT_TAG->R.id.action_tag
+               FRAGMENT_TAGS->R.id.action_tags
+               FRAGMENT_CAPTIONS->R.id.action_caption
+               FRAGMENT_COINS->R.id.action_coins
                else -> return
            })?.performClick()
     }

@@ -83,14 +83,14 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
                     return@OnItemChildClickListener
                 }
                 // For example, row 3 maps to entries 6 (left) and 7 (right).
-                jumpFreeFragment(mCaptionsAdapter.data[position * 2].id)
+                jumpInfoFragment(mCaptionsAdapter.data[position * 2].id)
             }
             R.id.tv_item_captions_right, R.id.iv_item_captions_right -> {
                 if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                     showSnackMsg(resources.getString(R.string.no_network))
                     return@OnItemChildClickListener
                 }
-                jumpFreeFragment(mCaptionsAdapter.data[position * 2 + 1].id)
+                jumpInfoFragment(mCaptionsAdapter.data[position * 2 + 1].id)
             }
         }
     }
@@ -165,7 +165,7 @@ class CaptionsFragment : BaseFragment(), CaptionsContract.View {
      * 跳转标签详情
      * @param type_id String
      */
-    private fun jumpFreeFragment(type_id: String) {
+    private fun jumpInfoFragment(type_id: String) {
         fragmentManager.apply {
             val mCaptionsInfoFragment = CaptionsInfoFragment()
             mCaptionsInfoFragment.arguments = Bundle().apply {

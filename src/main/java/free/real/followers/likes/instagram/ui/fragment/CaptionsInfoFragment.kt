@@ -125,7 +125,7 @@ class CaptionsInfoFragment : BaseFragment(), CaptionsInfoContract.View {
 
     override fun lazyLoad() {
         // Loads only when arguments were set; type_id comes from
-        // CaptionsFragment.jumpFreeFragment.
+        // CaptionsFragment.jumpInfoFragment.
         arguments?.let {
             mDialog.show()
             mCaptionsInfoPresent.requestTags(

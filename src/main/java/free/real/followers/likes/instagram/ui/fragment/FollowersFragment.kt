@@ -155,7 +155,7 @@ class FollowersFragment : BaseFragment(), FollowersContract.View {
                         // Only navigates when hosted by MainActivity; in other hosts the button
                         // just closes.
                         if (activity is MainActivity)
-                            (activity as MainActivity).itemClick(4)
+                            (activity as MainActivity).itemClick(MainActivity.FRAGMENT_COINS)
                     }
                 }).build()
     }

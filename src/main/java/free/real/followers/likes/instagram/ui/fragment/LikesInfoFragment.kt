@@ -77,7 +77,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
                         // The "Get Coins" action has an effect only when the fragment is hosted by
                         // MainActivity.
                         if (it is MainActivity) {
-                            it.itemClick(4)
+                            it.itemClick(MainActivity.FRAGMENT_COINS)
                         }
                     }
                 }
@@ -163,7 +163,7 @@ class LikesInfoFragment : BaseFragment(), FollowersContract.View {
                 override fun btnLeftClick() {
                     activity?.let {
                         if (it is MainActivity) {
-                            it.itemClick(4)
+                            it.itemClick(MainActivity.FRAGMENT_COINS)
                         }
                     }
                 }

@@ -130,9 +130,9 @@ class MeFragment : BaseFragment(), View.OnClickListener{
             R.id.coins_order -> jumpFragment(false)
             R.id.order_pay -> jumpFragment(true)
             R.id.free_coins -> jumpFreeFragment()
-            R.id.me_hashtags -> showFragment(2)
-            R.id.me_tag -> showFragment(1)
-            R.id.me_captions -> showFragment(3)
+            R.id.me_hashtags -> showFragment(MainActivity.FRAGMENT_TAGS)
+            R.id.me_tag -> showFragment(MainActivity.FRAGMENT_TAG)
+            R.id.me_captions -> showFragment(MainActivity.FRAGMENT_CAPTIONS)
             R.id.me_privacy ->  jumpWebView("http://www.app-host.example/isg/common/privacy")
             R.id.me_faq -> jumpWebView("http://www.app-host.example/isg/common/faq")
         }
@@ -160,7 +160,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     }
 
     private fun showFragment(fragment : Int) {
-        // Outside MainActivity the shortcut does nothing. The numbers are passed to itemClick
+        // Outside MainActivity the shortcut does nothing. The tab is passed to itemClick
         // unchanged.
         if (activity is MainActivity){
             (activity as MainActivity).itemClick(fragment)

@@ -68,7 +68,7 @@ class TagsFragment : BaseFragment(), TagsContract.View {
     }
 
 
-    private fun jumpFreeFragment(type_id: String, item: Boolean = true) {
+    private fun jumpInfoFragment(type_id: String, item: Boolean = true) {
         val fm = fragmentManager
         // item true opens TagsRecordFragment, false opens TagsInfoFragment, each given the same
         // id.
@@ -159,7 +159,7 @@ class TagsFragment : BaseFragment(), TagsContract.View {
                     layoutInflater.inflate(R.layout.item_tags_top, null).apply {
                         onClick {
                             // The header opens TagsRecordFragment with an empty id.
-                            jumpFreeFragment("")
+                            jumpInfoFragment("")
                         }
                     }
             )
@@ -174,14 +174,14 @@ class TagsFragment : BaseFragment(), TagsContract.View {
                     if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                         showSnackMsg(resources.getString(R.string.no_network))
                     } else {
-                        jumpFreeFragment(tagsAdapter.data[i].id,false)
+                        jumpInfoFragment(tagsAdapter.data[i].id,false)
                     }
                 }
                 R.id.rl_user -> {
                     if (!NetWorkUtil.isNetworkAvailable(App.context)) {
                         showSnackMsg(resources.getString(R.string.no_network))
                     } else {
-                        jumpFreeFragment(tagsAdapter.data[i].id,false)
+                        jumpInfoFragment(tagsAdapter.data[i].id,false)
                     }
                 }
             }
